@@ -75,7 +75,7 @@ import render.filters.SepiaFilter;
 import render.filters.ThresholdFilter;
 import utils.AppPreferences;
 import utils.ImageHelper;
-import utils.Placement;
+import helper.Placement;
 
 public class FramesActivity extends AppCompatActivity {
     public static int imageWidth;
@@ -807,7 +807,7 @@ public class FramesActivity extends AppCompatActivity {
         if (imageSize > 50) {
             if (imageSize > 50 && imageSize <= 250) {
                 inSampleSize = 2;
-            } else if (imageSize > 251 && imageSize < 1500) {
+            } else if (imageSize > 250 && imageSize < 1500) {
                 inSampleSize = 4;
             } else if (imageSize >= 1500 && imageSize < 3000) {
                 inSampleSize = 8;
@@ -1210,7 +1210,7 @@ public class FramesActivity extends AppCompatActivity {
         // test-device id is added to every request.
         if (Global.nonPersonalizedAds) {
             adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras())
+                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdRequestBundle())
                     .addTestDevice(getResources().getString(R.string.a_TestDeviceID))
                     .build();
         } else {
@@ -1252,7 +1252,7 @@ public class FramesActivity extends AppCompatActivity {
         AdRequest adRequest;
         if (Global.nonPersonalizedAds) {
             adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras())
+                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdRequestBundle())
                     .addTestDevice(getResources().getString(R.string.a_TestDeviceID))
                     .build();
         } else {
@@ -1279,12 +1279,12 @@ public class FramesActivity extends AppCompatActivity {
                 // After a failed load, the session rotates away from provider 1 to 2, or else 3,
                 // when enabled. It stays at 1 otherwise.
                 Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 1
-                        && Global.adConfig.isFbInterEnabled()
-                        && Global.adConfig.isFbEnabled())
+                        && Global.adConfig.isFacebookInterstitialEnabled()
+                        && Global.adConfig.isFacebookEnabled())
                         ? 2
                         : Global.getSession().interstitialProvider;
                 Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 1
-                        && Global.adConfig.isStartAppInterEnabled()
+                        && Global.adConfig.isStartAppInterstitialEnabled()
                         && Global.adConfig.isStartAppEnabled())
                         ? 3
                         : Global.getSession().interstitialProvider;
@@ -1383,12 +1383,12 @@ public class FramesActivity extends AppCompatActivity {
                     loadInterstitial();
                 }
                 Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 2
-                        && Global.adConfig.isAdMobInterEnabled()
+                        && Global.adConfig.isAdMobInterstitialEnabled()
                         && Global.adConfig.isAdMobEnabled())
                         ? 1
                         : Global.getSession().interstitialProvider;
                 Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 2
-                        && Global.adConfig.isStartAppInterEnabled()
+                        && Global.adConfig.isStartAppInterstitialEnabled()
                         && Global.adConfig.isStartAppEnabled())
                         ? 3
                         : Global.getSession().interstitialProvider;
@@ -1432,12 +1432,12 @@ public class FramesActivity extends AppCompatActivity {
                 // load from the resulting provider, which reloads provider 3 if nothing else is
                 // enabled.
                 Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 3
-                        && Global.adConfig.isFbInterEnabled()
-                        && Global.adConfig.isFbEnabled())
+                        && Global.adConfig.isFacebookInterstitialEnabled()
+                        && Global.adConfig.isFacebookEnabled())
                         ? 2
                         : Global.getSession().interstitialProvider;
                 Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 3
-                        && Global.adConfig.isAdMobInterEnabled()
+                        && Global.adConfig.isAdMobInterstitialEnabled()
                         && Global.adConfig.isAdMobEnabled())
                         ? 1
                         : Global.getSession().interstitialProvider;
@@ -1501,8 +1501,8 @@ public class FramesActivity extends AppCompatActivity {
                         // From provider 1 the next banner provider is 2 if enabled, else 3, else
                         // it stays 1.
                         Global.getSession().bannerProvider = (Global.getSession().bannerProvider == 1
-                                && Global.adConfig.isFbBannerEnabled()
-                                && Global.adConfig.isFbEnabled())
+                                && Global.adConfig.isFacebookBannerEnabled()
+                                && Global.adConfig.isFacebookEnabled())
                                 ? 2
                                 : Global.getSession().bannerProvider;
                         Global.getSession().bannerProvider = (Global.getSession().bannerProvider == 1
@@ -1511,8 +1511,8 @@ public class FramesActivity extends AppCompatActivity {
                                 ? 3
                                 : Global.getSession().bannerProvider;
                     } else if (Global.getSession().bannerProvider == 2
-                            && Global.adConfig.isFbBannerEnabled()
-                            && Global.adConfig.isFbEnabled()) {
+                            && Global.adConfig.isFacebookBannerEnabled()
+                            && Global.adConfig.isFacebookEnabled()) {
                         Placement placement =
                                 Global.adStore.getPlacement(getResources().getString(R.string.fb_banner) + className);
                         if (placement != null
@@ -1542,8 +1542,8 @@ public class FramesActivity extends AppCompatActivity {
                                 ? 1
                                 : Global.getSession().bannerProvider;
                         Global.getSession().bannerProvider = (Global.getSession().bannerProvider == 3
-                                && Global.adConfig.isFbBannerEnabled()
-                                && Global.adConfig.isFbEnabled())
+                                && Global.adConfig.isFacebookBannerEnabled()
+                                && Global.adConfig.isFacebookEnabled())
                                 ? 2
                                 : Global.getSession().bannerProvider;
                     }
@@ -1559,7 +1559,7 @@ public class FramesActivity extends AppCompatActivity {
      * interstitial are both enabled. A missing or empty placement loads nothing.
      */
     public void loadInterstitial() {
-        if (Global.adConfig.isAdMobInterEnabled() && Global.getSession().interstitialProvider == 1 && Global.adConfig.isAdMobEnabled()) {
+        if (Global.adConfig.isAdMobInterstitialEnabled() && Global.getSession().interstitialProvider == 1 && Global.adConfig.isAdMobEnabled()) {
             Placement placement =
                     Global.adStore.getPlacement(getResources().getString(R.string.admob_inter) + className);
             if (placement != null
@@ -1567,7 +1567,7 @@ public class FramesActivity extends AppCompatActivity {
                 adMobInterId = placement.getId();
                 loadAdMobInterstitial();
             }
-        } else if (Global.adConfig.isFbInterEnabled() && Global.getSession().interstitialProvider == 2 && Global.adConfig.isFbEnabled()) {
+        } else if (Global.adConfig.isFacebookInterstitialEnabled() && Global.getSession().interstitialProvider == 2 && Global.adConfig.isFacebookEnabled()) {
             Placement placement =
                     Global.adStore.getPlacement(getResources().getString(R.string.fb_inter) + className);
             if (placement != null
@@ -1575,7 +1575,7 @@ public class FramesActivity extends AppCompatActivity {
                 fbInterId = placement.getId();
                 loadFbInterstitial();
             }
-        } else if (Global.adConfig.isStartAppInterEnabled() && Global.getSession().interstitialProvider == 3 && Global.adConfig.isStartAppEnabled()) {
+        } else if (Global.adConfig.isStartAppInterstitialEnabled() && Global.getSession().interstitialProvider == 3 && Global.adConfig.isStartAppEnabled()) {
             loadStartAppAd();
         }
     }
@@ -1589,12 +1589,12 @@ public class FramesActivity extends AppCompatActivity {
     public void showInterstitial() {
         // When the config asks for it, StartApp's automatic interstitials are disabled around this
         // explicit show and re-enabled at the end.
-        if (Global.adConfig.shouldPauseAutoInterstitial()) {
+        if (Global.adConfig.isStartAppAutoInterstitialEnabled()) {
             StartAppAd.disableAutoInterstitial();
         }
 
         if (Global.getSession().interstitialProvider == 1
-                && Global.adConfig.isAdMobInterEnabled()
+                && Global.adConfig.isAdMobInterstitialEnabled()
                 && Global.adConfig.isAdMobEnabled()) {
             if (adMobInterstitial != null
                     && adMobInterstitial.isLoaded()) {
@@ -1604,33 +1604,33 @@ public class FramesActivity extends AppCompatActivity {
             // applies if the first left the value at 1. With neither alternative enabled, the
             // provider stays 1.
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 1
-                    && Global.adConfig.isFbInterEnabled()
-                    && Global.adConfig.isFbEnabled())
+                    && Global.adConfig.isFacebookInterstitialEnabled()
+                    && Global.adConfig.isFacebookEnabled())
                     ? 2
                     : Global.getSession().interstitialProvider;
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 1
-                    && Global.adConfig.isStartAppInterEnabled()
+                    && Global.adConfig.isStartAppInterstitialEnabled()
                     && Global.adConfig.isStartAppEnabled())
                     ? 3
                     : Global.getSession().interstitialProvider;
-        } else if (Global.getSession().interstitialProvider == 2 && Global.adConfig.isFbInterEnabled() && Global.adConfig.isFbEnabled()) {
+        } else if (Global.getSession().interstitialProvider == 2 && Global.adConfig.isFacebookInterstitialEnabled() && Global.adConfig.isFacebookEnabled()) {
             if (fbInterstitial != null
                     && fbInterstitial.isAdLoaded()) {
                 fbInterstitial.show();
             }
             // From provider 2 the order is reversed from the failure handler: 3 first, then 1.
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 2
-                    && Global.adConfig.isStartAppInterEnabled()
+                    && Global.adConfig.isStartAppInterstitialEnabled()
                     && Global.adConfig.isStartAppEnabled())
                     ? 3
                     : Global.getSession().interstitialProvider;
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 2
-                    && Global.adConfig.isAdMobInterEnabled()
+                    && Global.adConfig.isAdMobInterstitialEnabled()
                     && Global.adConfig.isAdMobEnabled())
                     ? 1
                     : Global.getSession().interstitialProvider;
         } else if (Global.getSession().interstitialProvider == 3
-                && Global.adConfig.isStartAppInterEnabled()
+                && Global.adConfig.isStartAppInterstitialEnabled()
                 && Global.adConfig.isStartAppEnabled()) {
             if (startAppAd != null
                     && startAppAd.isReady()) {
@@ -1655,13 +1655,13 @@ public class FramesActivity extends AppCompatActivity {
                 });
             }
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 3
-                    && Global.adConfig.isAdMobInterEnabled()
+                    && Global.adConfig.isAdMobInterstitialEnabled()
                     && Global.adConfig.isAdMobEnabled())
                     ? 1
                     : Global.getSession().interstitialProvider;
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 3
-                    && Global.adConfig.isFbInterEnabled()
-                    && Global.adConfig.isFbEnabled())
+                    && Global.adConfig.isFacebookInterstitialEnabled()
+                    && Global.adConfig.isFacebookEnabled())
                     ? 2
                     : Global.getSession().interstitialProvider;
         } else {
@@ -1669,7 +1669,7 @@ public class FramesActivity extends AppCompatActivity {
         }
         loadInterstitial();
 
-        if (Global.adConfig.shouldPauseAutoInterstitial()) {
+        if (Global.adConfig.isStartAppAutoInterstitialEnabled()) {
             StartAppAd.enableAutoInterstitial();
         }
     }
@@ -1685,9 +1685,9 @@ public class FramesActivity extends AppCompatActivity {
             this.pendingRequestCode = requestCode;
             this.pendingFinish = finish;
             if (preferences.isAdsEnabled()) {
-                if ((Global.adConfig.isFbEnabled() && Global.adConfig.isFbInterEnabled())
-                        || (Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterEnabled())
-                        || (Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterEnabled())) {
+                if ((Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled())
+                        || (Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled())
+                        || (Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled())) {
                     new AdLoadTask().execute();
                 } else {
                     proceedAfterAd();

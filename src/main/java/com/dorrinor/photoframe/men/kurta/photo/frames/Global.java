@@ -13,6 +13,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,7 +30,8 @@ import helper.AdConfig;
 import helper.AdConfigStore;
 import helper.AppEntry;
 import helper.CryptoHelper;
-import helper.Preferences;
+import utils.AppPreferences;
+import utils.ImageHelper;
 import helper.ResponseParser;
 
 public class Global extends Application
@@ -38,14 +41,14 @@ public class Global extends Application
     public static CryptoHelper cipher;
     public static AdConfig adConfig=new AdConfig();
     public static String baseUrl;
-    private Preferences prefs = null;
+    private AppPreferences prefs = null;
     private static RequestQueue requestQueue;
     static AdConfigStore adStore;
     public static int adLimit=10;
     public static String appDir;
     private static Context context;
     public static boolean nonPersonalizedAds=false;
-    public static String verisonSuffix="";
+    public static String versionSuffix="";
     private int pageIndex = 0;
     private static AppSession session;
     public static String currentTime="",lastFetchTime="";
@@ -99,16 +102,22 @@ public class Global extends Application
     {
         super.onCreate();
         try {
-            prefs = new Preferences(getApplicationContext());
+            prefs = new AppPreferences(getApplicationContext());
             session = new AppSession(getApplicationContext());
             context=getApplicationContext();
             adStore = new AdConfigStore(getApplicationContext());
             photoFolder= Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.folder_path)+ getPackageName();
             appDir=Environment.getExternalStorageDirectory().toString()+getResources().getString(R.string.app_file_path);
+            new File(photoFolder).mkdirs();
+            if (new ImageHelper().getFileNames(photoFolder).length == 0) {
+                for (String frame : getAssets().list("frames")) {
+                    Files.copy(getAssets().open("frames/" + frame), new File(photoFolder, frame).toPath());
+                }
+            }
             cipher=new CryptoHelper(ivValue, keyValue);
             baseUrl=new String(cipher.decrypt(encryptedKey));
             baseUrl=baseUrl.trim();
-            if(prefs.isEnabled()) {
+            if(prefs.isAdsEnabled()) {
                 requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
         }

@@ -27,6 +27,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.ads.banner.BannerListener;
@@ -44,19 +45,19 @@ import java.util.List;
 import helper.AdCounter;
 import helper.AppEntry;
 import helper.Placement;
-import helper.Preferences;
+import utils.AppPreferences;
 
 public class MainActivity extends Activity {
-    Preferences prefs = null;
+    AppPreferences prefs = null;
     private Uri cropResultUri;
     private StartAppAd startAppAd = null;
     private Banner startAppBanner = null;
     LinearLayout adContainer;
     String className = "";
     private AdView adMobView = null;
-    private com.google.android.gms.ads.h mInterstitialAd = null;
+    private InterstitialAd mInterstitialAd = null;
     private com.facebook.ads.AdView facebookBannerView = null;
-    private com.facebook.ads.l facebookInterstitial = null;
+    private com.facebook.ads.InterstitialAd facebookInterstitial = null;
     Intent launchIntent = null;
     GridView appGrid;
     public static AdCounter adManager;
@@ -74,7 +75,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         try {
             requestConsentStatus();
-            prefs = new Preferences(MainActivity.this);
+            prefs = new AppPreferences(MainActivity.this);
             setContentView(R.layout.activity_main);
             className=MainActivity.class.getSimpleName();
             adContainer = (LinearLayout) findViewById(R.id.llAds);
@@ -145,7 +146,7 @@ public class MainActivity extends Activity {
             }
             imagePaths = new ArrayList<String>();
             new LoadFilesTask().execute();
-            if(prefs.isEnabled()) {
+            if(prefs.isAdsEnabled()) {
                 if(Global.adStore!=null) {
                     Global.adConfig = Global.adStore.load();
                 }
@@ -154,7 +155,7 @@ public class MainActivity extends Activity {
                     loadBanner(adContainer);
                 }
             }
-            if(prefs.isEnabled())
+            if(prefs.isAdsEnabled())
             {
                 if(Global.appList == null)
                     Global.appList=new ArrayList<AppEntry>();
@@ -372,7 +373,7 @@ public class MainActivity extends Activity {
     @Override
     public void onPause() {
         if (adMobView != null) {
-            adMobView.b();
+            adMobView.pause();
         }
         if (startAppAd != null) {
             startAppAd.onPause();
@@ -383,7 +384,7 @@ public class MainActivity extends Activity {
     public void onResume() {
         super.onResume();
         if (adMobView != null) {
-            adMobView.a();
+            adMobView.resume();
         }
         if (startAppAd != null) {
             startAppAd.onResume();
@@ -392,14 +393,14 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         if (adMobView != null) {
-            adMobView.c();
+            adMobView.destroy();
         }
         if (facebookBannerView != null) {
-            facebookBannerView.b();
+            facebookBannerView.destroy();
             facebookBannerView = null;
         }
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
             facebookInterstitial = null;
         }
         super.onDestroy();
@@ -415,12 +416,12 @@ public class MainActivity extends Activity {
         if(Global.nonPersonalizedAds) {
             adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdRequestBundle())
-                    .b(getResources().getString(R.string.a_TestDeviceID))
+                    .addTestDevice(getResources().getString(R.string.a_TestDeviceID))
                     .build();
         }
         else {
             adRequest = new AdRequest.Builder()
-                    .b(getResources().getString(R.string.a_TestDeviceID))
+                    .addTestDevice(getResources().getString(R.string.a_TestDeviceID))
                     .build();
         }
         adMobView.loadAd(adRequest);
@@ -432,7 +433,7 @@ public class MainActivity extends Activity {
             public void b() {
             }
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adLoadCount++;
                 loadBanner(adContainer);
             }
@@ -450,7 +451,7 @@ public class MainActivity extends Activity {
         facebookBannerView = new com.facebook.ads.AdView(
                 this, facebookBannerId, com.facebook.ads.AdSize.c);
         adContainer.addView(facebookBannerView);
-        facebookBannerView.a();
+        facebookBannerView.loadAd();
         // Set a listener to get notified on changes or when the user interact with the ad.
         facebookBannerView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
@@ -459,7 +460,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 adLoadCount++;
                 loadBanner(adContainer);
             }
@@ -475,7 +476,7 @@ public class MainActivity extends Activity {
     int adLoadCount = 0,adRetryCount=0;
     public void loadStartAppBanner(final LinearLayout adContainer) {
         try {
-            if (prefs.isEnabled()) {
+            if (prefs.isAdsEnabled()) {
                 adContainer.removeAllViews();
                 startAppBanner = new Banner(this, new BannerListener() {
                     @Override
@@ -506,44 +507,44 @@ public class MainActivity extends Activity {
 
     public void loadBanner(final LinearLayout adContainer) {
         try {
-            if (prefs.isEnabled()) {
-                if(adLoadCount >= Global.adConfig.getAdFrequency()) {
+            if (prefs.isAdsEnabled()) {
+                if(adLoadCount >= Global.adConfig.getBannerFailLimit()) {
                     loadStartAppBanner(adContainer);
                     adLoadCount = 0;
                 }
                 else
                 {
-                    if(Global.getSession().adType==1 && Global.adConfig.isAdMobBannerEnabled() && Global.adConfig.isAdMobInterstitialEnabled())
+                    if(Global.getSession().bannerProvider==1 && Global.adConfig.isAdMobBannerEnabled() && Global.adConfig.isAdMobInterstitialEnabled())
                     {
                         Placement adMobBanner=Global.adStore.getPlacement(getResources().getString(R.string.admob_banner)+className);
-                        if(adMobBanner!=null && !adMobBanner.getUrl().equalsIgnoreCase("")) {
-                            adMobBannerId = adMobBanner.getUrl();
+                        if(adMobBanner!=null && !adMobBanner.getId().equalsIgnoreCase("")) {
+                            adMobBannerId = adMobBanner.getId();
                             loadAdMobBanner(adContainer);
                         }
-                        if(Global.getSession().adType==1 && Global.adConfig.isFacebookBannerEnabled() && Global.adConfig.isFacebookInterstitialEnabled())
-                            Global.getSession().adType = 2;
-                        if(Global.getSession().adType==1 && Global.adConfig.isStartAppBannerEnabled() && Global.adConfig.isStartAppInterstitialEnabled())
-                            Global.getSession().adType = 3;
+                        if(Global.getSession().bannerProvider==1 && Global.adConfig.isFacebookBannerEnabled() && Global.adConfig.isFacebookInterstitialEnabled())
+                            Global.getSession().bannerProvider = 2;
+                        if(Global.getSession().bannerProvider==1 && Global.adConfig.isStartAppBannerEnabled() && Global.adConfig.isStartAppInterstitialEnabled())
+                            Global.getSession().bannerProvider = 3;
                     }
-                    else if(Global.getSession().adType==2 && Global.adConfig.isFacebookBannerEnabled() && Global.adConfig.isFacebookInterstitialEnabled())
+                    else if(Global.getSession().bannerProvider==2 && Global.adConfig.isFacebookBannerEnabled() && Global.adConfig.isFacebookInterstitialEnabled())
                     {
                         Placement facebookBanner=Global.adStore.getPlacement(getResources().getString(R.string.fb_banner)+className);
-                        if(facebookBanner!=null && !facebookBanner.getUrl().equalsIgnoreCase("")) {
-                            facebookBannerId = facebookBanner.getUrl();
+                        if(facebookBanner!=null && !facebookBanner.getId().equalsIgnoreCase("")) {
+                            facebookBannerId = facebookBanner.getId();
                             loadFacebookBanner(adContainer);
                         }
-                        if(Global.getSession().adType==2 && Global.adConfig.isStartAppBannerEnabled() && Global.adConfig.isStartAppInterstitialEnabled())
-                            Global.getSession().adType = 3;
-                        if(Global.getSession().adType==2 && Global.adConfig.isAdMobBannerEnabled() && Global.adConfig.isAdMobInterstitialEnabled())
-                            Global.getSession().adType = 1;
+                        if(Global.getSession().bannerProvider==2 && Global.adConfig.isStartAppBannerEnabled() && Global.adConfig.isStartAppInterstitialEnabled())
+                            Global.getSession().bannerProvider = 3;
+                        if(Global.getSession().bannerProvider==2 && Global.adConfig.isAdMobBannerEnabled() && Global.adConfig.isAdMobInterstitialEnabled())
+                            Global.getSession().bannerProvider = 1;
                     }
-                    else if(Global.getSession().adType==3 && Global.adConfig.isStartAppBannerEnabled() && Global.adConfig.isStartAppInterstitialEnabled())
+                    else if(Global.getSession().bannerProvider==3 && Global.adConfig.isStartAppBannerEnabled() && Global.adConfig.isStartAppInterstitialEnabled())
                     {
                         loadStartAppBanner(adContainer);
-                        if(Global.getSession().adType==3 && Global.adConfig.isAdMobBannerEnabled() && Global.adConfig.isAdMobInterstitialEnabled())
-                            Global.getSession().adType = 1;
-                        if(Global.getSession().adType==3 && Global.adConfig.isFacebookBannerEnabled() && Global.adConfig.isFacebookInterstitialEnabled())
-                            Global.getSession().adType = 2;
+                        if(Global.getSession().bannerProvider==3 && Global.adConfig.isAdMobBannerEnabled() && Global.adConfig.isAdMobInterstitialEnabled())
+                            Global.getSession().bannerProvider = 1;
+                        if(Global.getSession().bannerProvider==3 && Global.adConfig.isFacebookBannerEnabled() && Global.adConfig.isFacebookInterstitialEnabled())
+                            Global.getSession().bannerProvider = 2;
                     }
                 }
             }

@@ -16,6 +16,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.Ad;
@@ -30,21 +31,21 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.AdCounter;
-import util.Placement;
-import util.Preferences;
+import helper.Placement;
+import utils.AppPreferences;
+import utils.ImageHelper;
 
 public class PreviewActivity extends Activity {
     String tag = "";
-    Preferences prefs = null;
+    AppPreferences prefs = null;
     String admobPlacementId;
     private Bitmap bitmap;
     private String cameraExtra;
     private StartAppAd startAppAd = null;
     private Banner banner = null;
-    private com.google.android.gms.ads.e_2 adView = null;
+    private AdView adView = null;
     private InterstitialAd admobInterstitial = null;
-    private com.facebook.ads.h fbBannerAd = null;
+    private com.facebook.ads.AdView fbBannerAd = null;
     private com.facebook.ads.InterstitialAd fbInterstitial = null;
     String fbPlacementId;
     Intent pendingIntent = null;
@@ -72,7 +73,7 @@ public class PreviewActivity extends Activity {
             // The share screen reads the saved path from this global, so it must be set before
             // that screen starts.
             Global.versionSuffix = outputFilePath;
-            if(prefs.isAdsAllowed() && Global.adConfig != null){
+            if(prefs.isAdsEnabled() && Global.adConfig != null){
                 // Request code 0 with finish set makes proceed() start the share screen and close
                 // this one once the ad step ends.
                 launchAfterAd(i, 0, true);
@@ -93,8 +94,8 @@ public class PreviewActivity extends Activity {
         try {
             setContentView(R.layout.activity_preview);
             tag = PreviewActivity.class.getSimpleName();
-            prefs = new Preferences(this);
-            if(prefs.isAdsAllowed() && Global.adConfig != null) {
+            prefs = new AppPreferences(this);
+            if(prefs.isAdsEnabled() && Global.adConfig != null) {
                 // Loading starts here so an interstitial may already be ready when OK is tapped.
                 loadNextAd();
             }
@@ -127,7 +128,7 @@ public class PreviewActivity extends Activity {
                     try {
                         // The image is captured from the view as it is shown, not taken from the
                         // stored bitmap.
-                        saveAndShare(AdCounter.captureView(findViewById(R.id.imgImage)));
+                        saveAndShare(ImageHelper.captureView(findViewById(R.id.imgImage)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -144,7 +145,7 @@ public class PreviewActivity extends Activity {
         // The banner is paused before super.onPause() and resumed after super.onResume(), so it
         // runs only while the activity is in the foreground.
         if(adView != null){
-            adView.b();
+            adView.pause();
         }
         if(startAppAd != null){
             startAppAd.onPause();
@@ -155,7 +156,7 @@ public class PreviewActivity extends Activity {
     public void onResume() {
         super.onResume();
         if(adView != null){
-            adView.a();
+            adView.resume();
         }
         if(startAppAd != null){
             startAppAd.onResume();
@@ -165,16 +166,16 @@ public class PreviewActivity extends Activity {
     @Override
     public void onDestroy() {
         if(adView != null){
-            adView.c();
+            adView.destroy();
         }
         // The Facebook ads are released and the fields set to null so later code skips them after
         // destroy.
         if(fbBannerAd != null){
-            fbBannerAd.b();
+            fbBannerAd.destroy();
             fbBannerAd = null;
         }
         if(fbInterstitial != null){
-            fbInterstitial.b();
+            fbInterstitial.destroy();
             fbInterstitial = null;
         }
         super.onDestroy();
@@ -192,10 +193,10 @@ public class PreviewActivity extends Activity {
         if(Global.nonPersonalizedAds) {
             adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdRequestBundle())
-                    .b(getResources().getString(R.string.a_TestDeviceID)).a();
+                    .addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build();
         }else{
             adRequest = new AdRequest.Builder()
-                    .b(getResources().getString(R.string.a_TestDeviceID)).a();
+                    .addTestDevice(getResources().getString(R.string.a_TestDeviceID)).build();
         }
         admobInterstitial.loadAd(adRequest);
 
@@ -210,7 +211,7 @@ public class PreviewActivity extends Activity {
                 // proceed() runs before adState changes, so a pending launch is released even
                 // though this ad failed. For any other state, the ad named by that state is loaded
                 // instead.
-                if(Global.getSession().adState == 1){
+                if(Global.getSession().interstitialProvider == 1){
                     proceed();
                 }else {
                     loadNextAd();
@@ -218,8 +219,8 @@ public class PreviewActivity extends Activity {
                 // These two lines move the rotation on from AdMob. Facebook is tried first, and
                 // StartApp only if Facebook is off, because once state is 2 the next line no
                 // longer matches 1. With Facebook off and StartApp on: 1 -> 1 -> 3.
-                Global.getSession().adState = Global.getSession().adState == 1 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().adState;
-                Global.getSession().adState = Global.getSession().adState == 1 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().adState;
+                Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 1 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().interstitialProvider;
+                Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 1 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().interstitialProvider;
             }
 
             @Override
@@ -281,14 +282,14 @@ public class PreviewActivity extends Activity {
 
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError c) {
-                if(Global.getSession().adState == 2){
+                if(Global.getSession().interstitialProvider == 2){
                     proceed();
                 }else {
                     loadNextAd();
                 }
                 // The rotation from Facebook prefers AdMob (1), then StartApp (3).
-                Global.getSession().adState = Global.getSession().adState == 2 && Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled() ? 1 : Global.getSession().adState;
-                Global.getSession().adState = Global.getSession().adState == 2 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().adState;
+                Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 2 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getSession().interstitialProvider;
+                Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 2 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().interstitialProvider;
             }
 
             @Override
@@ -310,7 +311,7 @@ public class PreviewActivity extends Activity {
             public void b(com.facebook.ads.Ad arg0) {
             }
         });
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
     }
     /**
      * Facebook AD Operations [END]
@@ -331,8 +332,8 @@ public class PreviewActivity extends Activity {
             public void onFailedToReceiveAd(Ad arg0) {
                 // Unlike the other failure handlers, the state is changed before loadNextAd(), so
                 // the next network's ad is loaded right away.
-                Global.getSession().adState = Global.getSession().adState == 3 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().adState;
-                Global.getSession().adState = Global.getSession().adState == 3 && Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled() ? 1 : Global.getSession().adState;
+                Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 3 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().interstitialProvider;
+                Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 3 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getSession().interstitialProvider;
                 loadNextAd();
             }
         });
@@ -345,7 +346,7 @@ public class PreviewActivity extends Activity {
     public void loadNextAd(){
         // adState picks the network: 1 AdMob, 2 Facebook, 3 StartApp. A state whose network or
         // interstitial is disabled loads nothing.
-        if (Global.adConfig.isAdmobEnabled() && Global.getSession().adState == 1 && Global.adConfig.isAdmobInterstitialEnabled()) {
+        if (Global.adConfig.isAdMobEnabled() && Global.getSession().interstitialProvider == 1 && Global.adConfig.isAdMobInterstitialEnabled()) {
             // The placement key is the resource string plus this class's simple name, so each
             // screen has its own placement. A missing or empty id skips loading and leaves adState
             // unchanged.
@@ -355,14 +356,14 @@ public class PreviewActivity extends Activity {
                 loadAdMobInterstitial();
             }
 
-        } else if (Global.adConfig.isFacebookEnabled() && Global.getSession().adState == 2 && Global.adConfig.isFacebookInterstitialEnabled()) {
+        } else if (Global.adConfig.isFacebookEnabled() && Global.getSession().interstitialProvider == 2 && Global.adConfig.isFacebookInterstitialEnabled()) {
             Placement pl = Global.adStore.getPlacement(getResources().getString(R.string.fb_inter) + tag);
             if (pl != null && !pl.getId().equalsIgnoreCase("")) {
                 fbPlacementId = pl.getId();
                 loadFacebookInterstitial();
             }
 
-        } else if (Global.adConfig.isStartAppEnabled() && Global.getSession().adState == 3 && Global.adConfig.isStartAppInterstitialEnabled()) {
+        } else if (Global.adConfig.isStartAppEnabled() && Global.getSession().interstitialProvider == 3 && Global.adConfig.isStartAppInterstitialEnabled()) {
             loadStartAppAd();
         }
     }
@@ -379,23 +380,23 @@ public class PreviewActivity extends Activity {
 
         // In each of these branches, proceed() is left to the ad's close callback, not called
         // here.
-        if (Global.getSession().adState == 1 && Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled()) {
-            if (admobInterstitial != null && admobInterstitial.a()) {
-                admobInterstitial.b();
+        if (Global.getSession().interstitialProvider == 1 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled()) {
+            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             }
             // After a show the state advances to the next enabled network, so the next call
             // rotates to a different one.
-            Global.getSession().adState = Global.getSession().adState == 1 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().adState;
-            Global.getSession().adState = Global.getSession().adState == 1 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().adState;
+            Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 1 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().interstitialProvider;
+            Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 1 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().interstitialProvider;
 
-        } else if (Global.getSession().adState == 2 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled()) {
-            if (fbInterstitial != null && fbInterstitial.c()) {
-                fbInterstitial.d();
+        } else if (Global.getSession().interstitialProvider == 2 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled()) {
+            if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+                fbInterstitial.show();
             }
-            Global.getSession().adState = Global.getSession().adState == 2 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().adState;
-            Global.getSession().adState = Global.getSession().adState == 2 && Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled() ? 1 : Global.getSession().adState;
+            Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 2 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().interstitialProvider;
+            Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 2 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getSession().interstitialProvider;
 
-        } else if (Global.getSession().adState == 3 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled()) {
+        } else if (Global.getSession().interstitialProvider == 3 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled()) {
             if (startAppAd != null) {
                 if (startAppAd.isReady()) {
                     startAppAd.showAd(new AdDisplayListener() {
@@ -421,8 +422,8 @@ public class PreviewActivity extends Activity {
                     });
                 }
             }
-            Global.getSession().adState = Global.getSession().adState == 3 && Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled() ? 1 : Global.getSession().adState;
-            Global.getSession().adState = Global.getSession().adState == 3 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().adState;
+            Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 3 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getSession().interstitialProvider;
+            Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 3 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().interstitialProvider;
 
         } else {
             proceed();
@@ -449,10 +450,10 @@ public class PreviewActivity extends Activity {
             pendingRequestCode = requestCode;
             finishAfter = finishActivity;
 
-            if (prefs.isAdsAllowed()) {
+            if (prefs.isAdsEnabled()) {
                 if ((Global.adConfig.isFacebookInterstitialEnabled() && Global.adConfig.isFacebookEnabled())
                         || (Global.adConfig.isStartAppInterstitialEnabled() && Global.adConfig.isStartAppEnabled())
-                        || (Global.adConfig.isAdmobInterstitialEnabled() && Global.adConfig.isAdmobEnabled())) {
+                        || (Global.adConfig.isAdMobInterstitialEnabled() && Global.adConfig.isAdMobEnabled())) {
                     new AdLoadTask().execute();
                 } else {
                     // No interstitial network is enabled, so the launch goes ahead at once and the
@@ -491,8 +492,8 @@ public class PreviewActivity extends Activity {
                 }
                 // An ad that is already ready is reused; a new load starts only when none of the
                 // three is ready.
-                if (admobInterstitial != null && admobInterstitial.a()) {
-                } else if (fbInterstitial != null && fbInterstitial.c()) {
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                } else if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                 } else if (startAppAd != null && startAppAd.isReady()) {
                 } else {
                     loadNextAd();

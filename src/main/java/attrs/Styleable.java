@@ -1,0 +1,5 @@
+package attrs;
+
+public class Styleable {
+    public static final int[] Gallery1 = {android.R.attr.galleryItemBackground};
+}

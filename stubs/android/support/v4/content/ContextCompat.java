@@ -1,0 +1,11 @@
+// Stand-in for the support library's ContextCompat: gives a resource's drawable.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}

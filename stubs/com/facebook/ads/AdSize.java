@@ -1,0 +1,6 @@
+// Stand-in for Audience Network's AdSize: only the banner size the app names.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize c = new AdSize();
+}

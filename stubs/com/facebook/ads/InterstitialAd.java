@@ -1,0 +1,34 @@
+// Stand-in for Audience Network's interstitial: ready once loaded; show() closes at once through the listener's e().
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private boolean loaded;
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        loaded = true;
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
+        if (listener != null) {
+            listener.e(this);
+        }
+    }
+
+    public void destroy() {
+    }
+}

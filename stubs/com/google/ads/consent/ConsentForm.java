@@ -1,0 +1,75 @@
+// Stand-in for the consent library's form: a plain dialog offering the ad choices the Builder was given.
+package com.google.ads.consent;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.net.URL;
+
+public class ConsentForm {
+    private final Builder builder;
+
+    private ConsentForm(Builder builder) {
+        this.builder = builder;
+    }
+
+    public void a() {
+        builder.listener.a();
+    }
+
+    public void b() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
+                .setTitle("Ads")
+                .setMessage("Choose how ads are shown. Privacy policy: " + builder.privacyUrl)
+                .setCancelable(false);
+        if (builder.personalized) {
+            dialog.setPositiveButton("Personalized ads", choice(ConsentStatus.PERSONALIZED));
+        }
+        if (builder.nonPersonalized) {
+            dialog.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
+        }
+        dialog.show();
+        builder.listener.b();
+    }
+
+    private DialogInterface.OnClickListener choice(final ConsentStatus status) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                builder.listener.a(status, false);
+            }
+        };
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final URL privacyUrl;
+        private ConsentFormListener listener;
+        private boolean personalized, nonPersonalized;
+
+        public Builder(Context context, URL privacyUrl) {
+            this.context = context;
+            this.privacyUrl = privacyUrl;
+        }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder a() {
+            personalized = true;
+            return this;
+        }
+
+        public Builder b() {
+            nonPersonalized = true;
+            return this;
+        }
+
+        public ConsentForm c() {
+            return new ConsentForm(this);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AdMob's AdSize: only the banner size the app names.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize g = new AdSize();
+}

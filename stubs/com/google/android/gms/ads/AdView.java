@@ -1,0 +1,32 @@
+// Stand-in for the AdMob banner view: a plain empty view; no network, nothing is shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdUnitId(String id) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the sticker library's flip icon event (e_2 in the caller): flips the current sticker left-right.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+public class e_2 implements StickerIconEvent {
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+        stickerView.flipCurrentSticker();
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+    }
+}
