@@ -3,6 +3,8 @@ package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
+import java.nio.ByteBuffer;
+
 public class Allocation {
     public static final int USAGE_SCRIPT = 1;
 
@@ -36,8 +38,14 @@ public class Allocation {
         return type;
     }
 
+    // Like RenderScript, this writes the pixels even into a bitmap that is not mutable.
     public void copyTo(Bitmap bitmap) {
-        bitmap.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
+        Bitmap argb = Bitmap.createBitmap(type.getX(), type.getY(), Bitmap.Config.ARGB_8888);
+        argb.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
+        ByteBuffer buffer = ByteBuffer.allocate(argb.getByteCount());
+        argb.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        bitmap.copyPixelsFromBuffer(buffer);
     }
 
     public void copyTo(int[] out) {
