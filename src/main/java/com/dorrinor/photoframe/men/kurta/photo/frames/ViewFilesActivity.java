@@ -64,7 +64,7 @@ public class ViewFilesActivity extends Activity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(files[position].getPath(), options);
-            options.inSampleSize = Math.max(1, options.outWidth / 256);
+            options.inSampleSize = FramesActivity.calculateInSampleSize(options, size, size);
             options.inJustDecodeBounds = false;
             thumb.setImageBitmap(BitmapFactory.decodeFile(files[position].getPath(), options));
             return thumb;

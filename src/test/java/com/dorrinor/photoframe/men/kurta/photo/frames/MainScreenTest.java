@@ -187,8 +187,17 @@ public class MainScreenTest {
         assertEquals("the AdMob ad was shown, so the next is Audience Network's", 2, Global.getSession().interstitialProvider);
         assertTrue(preview.isFinishing());
 
-        saveAds(store, "admob_enabled admob_banner");
+        saveAds(store, "facebook_enabled facebook_interstitial", "fb_inter_FramesActivity");
         FramesActivity editor = EditorTest.openEditor();
+        editor.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+
+        saveAds(store, "admob_enabled admob_banner");
+        editor = EditorTest.openEditor();
         editor.findViewById(R.id.save).performClick();
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals("no interstitial network: at once", ShareActivity.class.getName(), share.getComponent().getClassName());
