@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class UCrop {
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    static final String EXTRA_INPUT_URI = "source";
+    static final String EXTRA_OUTPUT_URI = "destination";
     private static final int REQUEST_CROP = 69;
 
     private final Uri source;
