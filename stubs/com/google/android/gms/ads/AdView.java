@@ -1,4 +1,4 @@
-// Stand-in for the AdMob banner view: a plain empty view; no network, nothing is shown.
+// Stand-in for the AdMob banner view: an empty view of a banner's size (50dp high); no network, nothing is shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,5 +28,11 @@ public class AdView extends View {
     }
 
     public void destroy() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                resolveSize(Math.round(50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
     }
 }

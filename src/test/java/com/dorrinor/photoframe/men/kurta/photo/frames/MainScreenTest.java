@@ -128,15 +128,23 @@ public class MainScreenTest {
     public void bannersComeFromTheSessionNetworkAndRotate() throws Exception {
         saveAds(store, "facebook_enabled facebook_banner facebook_interstitial startapp_enabled startapp_banner startapp_interstitial",
                 "fb_banner_MainActivity");
+        store.saveApp(new JSONObject("{\"name\": \"Collage\", \"link\": \"market://details?id=a.collage\"}"), 0);
         MainActivity main = start();
         LinearLayout ads = main.findViewById(R.id.llAds);
         assertTrue("AdMob is off, so the first banner is Audience Network's", ads.getChildAt(0) instanceof com.facebook.ads.AdView);
         assertEquals(3, Global.getSession().bannerProvider);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a banner's strip", 50, ads.getChildAt(0).getHeight());
+        assertTrue("the promoted apps keep their room", main.findViewById(R.id.gridApps).getHeight() > 50);
 
         FramesActivity editor = EditorTest.openEditor();
         LinearLayout editorAds = editor.findViewById(R.id.llAds);
         assertTrue(editorAds.getChildAt(0) instanceof com.startapp.android.publish.ads.banner.Banner);
         assertEquals(2, Global.getSession().bannerProvider);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, editorAds.getChildAt(0).getHeight());
+        assertTrue("the picture keeps its room", editor.findViewById(R.id.galleryImageLayout).getHeight() > 200);
+        assertTrue(editor.findViewById(R.id.bottombar_Main).getHeight() > 0);
     }
 
     @Test
