@@ -52,6 +52,10 @@ public class Allocation {
         System.arraycopy(pixels, 0, out, 0, pixels.length);
     }
 
+    public void copyFrom(Bitmap bitmap) {
+        bitmap.getPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
+    }
+
     public void copyFrom(int[] in) {
         System.arraycopy(in, 0, pixels, 0, pixels.length);
     }

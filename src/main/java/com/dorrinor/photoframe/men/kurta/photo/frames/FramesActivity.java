@@ -547,6 +547,7 @@ public class FramesActivity extends AppCompatActivity {
                         thresholdBar.setVisibility(View.GONE);
                         saturationBar.setVisibility(View.GONE);
                         currentBitmap = imageHelper.flip(currentBitmap);
+                        setEffectSource(currentBitmap);
                         EffectView.setBitmap(currentBitmap);
                         previewLayout.removeView(effectView);
                         previewLayout.addView(effectView);
@@ -561,6 +562,7 @@ public class FramesActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try {
+                        app.setBitmap(currentBitmap);
                         Intent p = new Intent(FramesActivity.this, EraseActivity.class);
                         startActivityForResult(p, 6);
                     } catch (Exception e) {
@@ -596,7 +598,10 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 }
             });
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+        }
     }
 
     protected void applyBrightness() {
@@ -614,11 +619,21 @@ public class FramesActivity extends AppCompatActivity {
         thresholdOutput.copyTo(currentBitmap);
     }
 
+    /**
+     * A flip or an erase changes the picture itself: the effects start from it from then on.
+     */
+    private void setEffectSource(Bitmap bitmap) {
+        brightnessInput.copyFrom(bitmap);
+        sepiaInput.copyFrom(bitmap);
+        thresholdInput.copyFrom(bitmap);
+        blurInput.copyFrom(bitmap);
+    }
+
     private void initBrightness() {
         brightnessRs = RenderScript.create(this);
-        // The input allocation is filled from currentBitmap here, once. Every later brightness
-        // change is computed from this snapshot and overwrites currentBitmap, so it replaces any
-        // earlier brightness, sepia or threshold result instead of stacking on it.
+        // The input allocation is filled from currentBitmap here, and again after a flip or an
+        // erase. Every brightness change is computed from it and overwrites currentBitmap, so it
+        // replaces any earlier brightness, sepia or threshold result instead of stacking on it.
         brightnessInput = Allocation.createFromBitmap(brightnessRs, currentBitmap,
                 Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         brightnessOutput = Allocation.createTyped(brightnessRs, brightnessInput.getType());
@@ -755,6 +770,7 @@ public class FramesActivity extends AppCompatActivity {
                     currentBitmap = Bitmap.createBitmap(workingBitmap, 0, 0,
                             workingBitmap.getWidth(), workingBitmap.getHeight(), m,
                             true);
+                    setEffectSource(currentBitmap);
 
                     EffectView.setBitmap(currentBitmap);
                     previewLayout.removeView(effectView);
@@ -971,7 +987,7 @@ public class FramesActivity extends AppCompatActivity {
             // fails and the save is only logged.
             String filename = Environment.getExternalStorageDirectory() + getResources().getString(R.string.app_file_path) + "/" + formatter.format(now) + ".png";
             FileOutputStream out = new FileOutputStream(filename);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             File imageFile = new File(filename);
             // The media-scanner broadcast asks the platform to index the new file so it shows up
@@ -1196,11 +1212,18 @@ public class FramesActivity extends AppCompatActivity {
             fbInterstitial.destroy();
             fbInterstitial=null;
         }
+        if (fontHandler != null) {
+            fontHandler.getLooper().quitSafely();
+        }
+        bannerRetry.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     public void loadAdMobBanner(final LinearLayout llAds) {
         llAds.removeAllViews();
+        if (adMobBanner != null) {
+            adMobBanner.destroy();
+        }
         adMobBanner = new AdView(FramesActivity.this);
         adMobBanner.setAdSize(AdSize.g);
         adMobBanner.setAdUnitId(adMobBannerId);
@@ -1226,10 +1249,10 @@ public class FramesActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // A failed banner counts toward the fail limit and retries through loadBanner,
-                // which by now points at the provider chosen by the last rotation.
+                // A failed banner counts toward the fail limit and retries through loadBanner after
+                // a pause; by then it points at the provider chosen by the last rotation.
                 adShowCount += 1;
-                loadBanner(llAds);
+                retryBanner(llAds);
             }
 
             @Override
@@ -1337,6 +1360,9 @@ public class FramesActivity extends AppCompatActivity {
 
     public void loadFbBanner(final LinearLayout llAds) {
         llAds.removeAllViews();
+        if (fbBanner != null) {
+            fbBanner.destroy();
+        }
         fbBanner = new com.facebook.ads.AdView(this, fbBannerId, com.facebook.ads.AdSize.c);
         llAds.addView(fbBanner);
         fbBanner.loadAd();
@@ -1350,7 +1376,7 @@ public class FramesActivity extends AppCompatActivity {
                 adShowCount += 1;
                 // Same failure rule as the AdMob banner: count the failure, then retry with the
                 // rotated provider.
-                loadBanner(llAds);
+                retryBanner(llAds);
             }
 
             @Override
@@ -1455,9 +1481,9 @@ public class FramesActivity extends AppCompatActivity {
 
                     }
                     public void onFailedToReceiveAd(View banner) {
-                        // A StartApp failure retries through loadBanner without adding to
-                        // adShowCount.
-                        loadBanner(llAds);
+                        // A StartApp failure retries through loadBanner after a pause, without
+                        // adding to adShowCount.
+                        retryBanner(llAds);
                     }
                     public void onClick(View banner) {
                     }
@@ -1471,6 +1497,21 @@ public class FramesActivity extends AppCompatActivity {
         } catch (Exception err) {
             err.printStackTrace();
         }
+    }
+
+    /**
+     * A failed banner is asked for again after 30 seconds, not at once, so that no network or no
+     * fill does not keep the phone loading banners. Retries still waiting end at onDestroy.
+     */
+    private final Handler bannerRetry = new Handler();
+
+    private void retryBanner(final LinearLayout llAds) {
+        bannerRetry.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadBanner(llAds);
+            }
+        }, 30000);
     }
 
     /**
@@ -1582,9 +1623,8 @@ public class FramesActivity extends AppCompatActivity {
 
     /**
      * Shows the interstitial of the current session provider (1, 2 or 3) if one is ready. It then
-     * moves the session on to the next enabled provider and preloads that one. Only the branch
-     * with no matching provider continues the pending navigation directly. In the other branches
-     * it continues from the ad callbacks.
+     * moves the session on to the next enabled provider and preloads that one. A shown ad continues
+     * the pending navigation from its callbacks; with no ready ad it continues directly.
      */
     public void showInterstitial() {
         // When the config asks for it, StartApp's automatic interstitials are disabled around this
@@ -1599,6 +1639,8 @@ public class FramesActivity extends AppCompatActivity {
             if (adMobInterstitial != null
                     && adMobInterstitial.isLoaded()) {
                 adMobInterstitial.show();
+            } else {
+                proceedAfterAd();
             }
             // Rotation out of provider 1 prefers 2 if enabled, else 3. The second assignment only
             // applies if the first left the value at 1. With neither alternative enabled, the
@@ -1617,6 +1659,8 @@ public class FramesActivity extends AppCompatActivity {
             if (fbInterstitial != null
                     && fbInterstitial.isAdLoaded()) {
                 fbInterstitial.show();
+            } else {
+                proceedAfterAd();
             }
             // From provider 2 the order is reversed from the failure handler: 3 first, then 1.
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 2
@@ -1653,6 +1697,8 @@ public class FramesActivity extends AppCompatActivity {
                     public void adNotDisplayed(Ad ad) {
                     }
                 });
+            } else {
+                proceedAfterAd();
             }
             Global.getSession().interstitialProvider = (Global.getSession().interstitialProvider == 3
                     && Global.adConfig.isAdMobInterstitialEnabled()

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -403,11 +404,15 @@ public class MainActivity extends Activity {
             facebookInterstitial.destroy();
             facebookInterstitial = null;
         }
+        bannerRetry.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     String adMobBannerId;
     public void loadAdMobBanner(final LinearLayout adContainer) {
         adContainer.removeAllViews();
+        if (adMobView != null) {
+            adMobView.destroy();
+        }
         adMobView = new AdView(MainActivity.this);
         adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(adMobBannerId);
@@ -435,7 +440,7 @@ public class MainActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 adLoadCount++;
-                loadBanner(adContainer);
+                retryBanner(adContainer);
             }
             @Override
             public void c() {
@@ -448,6 +453,9 @@ public class MainActivity extends Activity {
     String facebookBannerId;
     public void loadFacebookBanner(final LinearLayout adContainer) {
         adContainer.removeAllViews();
+        if (facebookBannerView != null) {
+            facebookBannerView.destroy();
+        }
         facebookBannerView = new com.facebook.ads.AdView(
                 this, facebookBannerId, com.facebook.ads.AdSize.c);
         adContainer.addView(facebookBannerView);
@@ -462,7 +470,7 @@ public class MainActivity extends Activity {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 adLoadCount++;
-                loadBanner(adContainer);
+                retryBanner(adContainer);
             }
             @Override
             public void b(com.facebook.ads.Ad ad) {
@@ -485,7 +493,7 @@ public class MainActivity extends Activity {
 
                     @Override
                     public void onFailedToReceiveAd(View banner) {
-                        loadBanner(adContainer);
+                        retryBanner(adContainer);
                     }
 
                     @Override
@@ -503,6 +511,18 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    // A failed banner is asked for again after 30 seconds, not at once, so that no network or no fill
+    // does not keep the phone loading banners. Retries still waiting end at onDestroy.
+    private final Handler bannerRetry = new Handler();
+    private void retryBanner(final LinearLayout adContainer) {
+        bannerRetry.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadBanner(adContainer);
+            }
+        }, 30000);
     }
 
     public void loadBanner(final LinearLayout adContainer) {
@@ -554,6 +574,8 @@ public class MainActivity extends Activity {
     }
     private static class LoadFilesTask extends AsyncTask<Void, Void, Void> {
         File mediaStorageDir;
+        // Filled off the main thread; imagePaths takes it on the main thread once it is complete.
+        final List<String> foundPaths = new ArrayList<String>();
 
         @Override
         protected Void doInBackground(Void... nope) {
@@ -581,12 +603,17 @@ public class MainActivity extends Activity {
                     for (int i = 0; i <= k; i++) {
                         do {
                             final File file = files[i];
-                            imagePaths.add(file.getAbsolutePath());
+                            foundPaths.add(file.getAbsolutePath());
                         } while (isCancelled());
                     }
                 }
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void nope) {
+            imagePaths = foundPaths;
         }
 
         @Override

@@ -61,7 +61,7 @@ public class PreviewActivity extends Activity {
             // get the same path and the second overwrites the first.
             String outputFilePath = Environment.getExternalStorageDirectory() + getResources().getString(R.string.app_file_path) + "/" + dateFormat.format(date) + ".png";
             FileOutputStream out = new FileOutputStream(outputFilePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             File ImageFileF = new File(outputFilePath);
             // The scan broadcast makes the new file visible to gallery apps without waiting for a
@@ -378,11 +378,13 @@ public class PreviewActivity extends Activity {
             StartAppAd.disableAutoInterstitial();
         }
 
-        // In each of these branches, proceed() is left to the ad's close callback, not called
-        // here.
+        // In each of these branches, proceed() is left to the ad's close callback when an ad is
+        // shown, and called here when none is ready.
         if (Global.getSession().interstitialProvider == 1 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled()) {
             if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                 admobInterstitial.show();
+            } else {
+                proceed();
             }
             // After a show the state advances to the next enabled network, so the next call
             // rotates to a different one.
@@ -392,6 +394,8 @@ public class PreviewActivity extends Activity {
         } else if (Global.getSession().interstitialProvider == 2 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled()) {
             if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                 fbInterstitial.show();
+            } else {
+                proceed();
             }
             Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 2 && Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getSession().interstitialProvider;
             Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 2 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getSession().interstitialProvider;
@@ -420,7 +424,11 @@ public class PreviewActivity extends Activity {
 
                         }
                     });
+                } else {
+                    proceed();
                 }
+            } else {
+                proceed();
             }
             Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 3 && Global.adConfig.isAdMobEnabled() && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getSession().interstitialProvider;
             Global.getSession().interstitialProvider = Global.getSession().interstitialProvider == 3 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getSession().interstitialProvider;

@@ -142,6 +142,14 @@ public class EditorTest {
         FramesActivity e = openEditor();
         near(A, shown(e, .25f), 4);
         near(B, shown(e, .75f), 4);
+
+        File notAPicture = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("no picture".getBytes());
+        }
+        FramesActivity broken = Robolectric.buildActivity(FramesActivity.class,
+                new Intent().putExtra("pic", notAPicture.getPath()).putExtra("index_photo", 1)).setup().get();
+        assertTrue("a file that is no picture closes the editor", broken.isFinishing());
     }
 
     @Test
@@ -189,6 +197,7 @@ public class EditorTest {
     @Test
     public void saturationZeroGreys() throws Exception {
         FramesActivity e = openEditor();
+        e.findViewById(R.id.flipImg).performClick();
         float grey = lum(shown(e, .75f));
         ((SeekBar) e.findViewById(R.id.sb_saturation)).setProgress(0);
         idle(500);
@@ -201,6 +210,8 @@ public class EditorTest {
         e.findViewById(R.id.flipImg).performClick();
         near(B, shown(e, .25f), 4);
         near(A, shown(e, .75f), 4);
+        ((SeekBar) e.findViewById(R.id.sb_bright)).setProgress(51);
+        near(rgb(Color.red(B) + 51, Color.green(B) + 51, Color.blue(B) + 51), shown(e, .25f), 4);
     }
 
     static Bitmap render(TextSticker sticker) {
@@ -261,6 +272,7 @@ public class EditorTest {
     @Test
     public void eraserMakesThePictureTransparent() throws Exception {
         FramesActivity e = openEditor();
+        e.findViewById(R.id.flipImg).performClick();
         e.findViewById(R.id.effect_eraser).performClick();
         Intent request = shadowOf(e).getNextStartedActivity();
         EraseActivity erase = Robolectric.buildActivity(EraseActivity.class, request).setup().get();
@@ -271,7 +283,9 @@ public class EditorTest {
         erase.findViewById(R.id.btnEraseDone).performClick();
         shadowOf(e).receiveResult(request, shadowOf(erase).getResultCode(), shadowOf(erase).getResultIntent());
         assertEquals(0, Color.alpha(shown(e, .5f)));
-        near(A, shown(e, .25f), 4);
+        near(B, shown(e, .25f), 4);
+        ((SeekBar) e.findViewById(R.id.sb_depth)).setProgress(30);
+        assertEquals("the erased part stays erased", 0, Color.alpha(shown(e, .5f)));
     }
 
     static File savedFile() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -203,6 +204,14 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
+
+        saveAds(store, "admob_enabled admob_interstitial");
+        for (Activity screen : new Activity[] {preview(), EditorTest.openEditor()}) {
+            screen.findViewById(screen instanceof PreviewActivity ? R.id.imgOK : R.id.save).performClick();
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("no ad is ready: on without it", ShareActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
 
         saveAds(store, "admob_enabled admob_banner");
         editor = EditorTest.openEditor();
