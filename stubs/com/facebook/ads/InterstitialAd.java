@@ -1,4 +1,4 @@
-// Stand-in for Audience Network's interstitial: ready once loaded; show() closes at once through the listener's e().
+// Stand-in for Audience Network's interstitial: ready once loaded; show() closes at once through the listener's onInterstitialDismissed().
 package com.facebook.ads;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public class InterstitialAd implements Ad {
     public void show() {
         loaded = false;
         if (listener != null) {
-            listener.e(this);
+            listener.onInterstitialDismissed(this);
         }
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for Audience Network's InterstitialAdListener; e() is the close callback.
+// Stand-in for Audience Network's InterstitialAdListener.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
     void d(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 public class UCrop {
     static final String EXTRA_INPUT_URI = "source";
     static final String EXTRA_OUTPUT_URI = "destination";
-    private static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
 
     private final Uri source;
     private final Uri destination;
@@ -22,14 +22,14 @@ public class UCrop {
         return new UCrop(source, destination);
     }
 
-    public void a(Activity activity) {
+    public void start(Activity activity) {
         Intent intent = new Intent(activity, UCropActivity.class);
         intent.putExtra(EXTRA_INPUT_URI, source);
         intent.putExtra(EXTRA_OUTPUT_URI, destination);
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    public static Uri a(Intent resultData) {
+    public static Uri getOutput(Intent resultData) {
         return resultData.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 }

@@ -14,11 +14,11 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    public void a() {
-        builder.listener.a();
+    public void load() {
+        builder.listener.onConsentFormLoaded();
     }
 
-    public void b() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle("Ads")
                 .setMessage("Choose how ads are shown. Privacy policy: " + builder.privacyUrl)
@@ -30,14 +30,14 @@ public class ConsentForm {
             dialog.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
         }
         dialog.show();
-        builder.listener.b();
+        builder.listener.onConsentFormOpened();
     }
 
     private DialogInterface.OnClickListener choice(final ConsentStatus status) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                builder.listener.a(status, false);
+                builder.listener.onConsentFormClosed(status, false);
             }
         };
     }
@@ -58,17 +58,17 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }
 
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

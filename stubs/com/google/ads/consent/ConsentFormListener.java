@@ -1,16 +1,16 @@
-// Stand-in for the consent library's ConsentFormListener: a() loaded, b() opened, a(status, adFree) closed, a(error).
+// Stand-in for the consent library's ConsentFormListener.
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
-    public void a(ConsentStatus status, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
     }
 
-    public void a(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the consent library's ConsentInfoUpdateListener: a(status) on success, a(error) on failure.
+// Stand-in for the consent library's ConsentInfoUpdateListener.
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    void a(ConsentStatus status);
+    void onConsentInfoUpdated(ConsentStatus status);
 
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the consent library's ConsentInformation: keeps the status on the phone; with no server the
-// user's location is unknown, so e() (in the EEA or unknown) is true.
+// user's location is unknown, so isRequestLocationInEeaOrUnknown() is true.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -17,10 +17,10 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name())));
+        listener.onConsentInfoUpdated(ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name())));
     }
 
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 

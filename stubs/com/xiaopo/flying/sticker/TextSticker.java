@@ -62,7 +62,7 @@ public class TextSticker extends Sticker {
         paint.setColor(color);
     }
 
-    public void a(Bitmap pattern) {
+    public void setTextPattern(Bitmap pattern) {
         paint.setShader(pattern == null ? null
                 : new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
     }

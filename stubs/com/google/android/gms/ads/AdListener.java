@@ -1,4 +1,4 @@
-// Stand-in for AdMob's AdListener; c() is the close callback.
+// Stand-in for AdMob's AdListener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -8,7 +8,7 @@ public abstract class AdListener {
     public void b() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void d() {

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's interstitial: ready once loaded; show() closes at once through the listener's c().
+// Stand-in for AdMob's interstitial: ready once loaded; show() closes at once through the listener's onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class InterstitialAd {
     public void show() {
         loaded = false;
         if (listener != null) {
-            listener.c();
+            listener.onAdClosed();
         }
     }
 }

@@ -54,6 +54,7 @@ import com.turkialkhateeb.materialcolorpicker.ColorChooserDialog;
 import com.turkialkhateeb.materialcolorpicker.ColorListener;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
@@ -192,7 +193,7 @@ public class FramesActivity extends AppCompatActivity {
 
             BitmapStickerIcon flipIcon = new BitmapStickerIcon(
                     ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
-            flipIcon.setIconEvent(new com.xiaopo.flying.sticker.e_2());
+            flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
             stickerView.setBackgroundColor(0);
@@ -683,7 +684,7 @@ public class FramesActivity extends AppCompatActivity {
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 // A text pattern takes precedence over a plain color.
                 if (TextOptions.textPattern != null) {
-                    textSticker.a(TextOptions.textPattern);
+                    textSticker.setTextPattern(TextOptions.textPattern);
                 } else {
                     textSticker.setTextColor(TextOptions.textColor);
                 }
@@ -1162,7 +1163,7 @@ public class FramesActivity extends AppCompatActivity {
                     editingSticker.setTextColor(TextOptions.textColor);
                     // Picking a color clears any pattern so the chosen color is what shows.
                     TextOptions.textPattern = null;
-                    editingSticker.a(TextOptions.textPattern);
+                    editingSticker.setTextPattern(TextOptions.textPattern);
                     stickerView.replace(editingSticker);
                     stickerView.invalidate();
                 }
@@ -1225,7 +1226,7 @@ public class FramesActivity extends AppCompatActivity {
             adMobBanner.destroy();
         }
         adMobBanner = new AdView(FramesActivity.this);
-        adMobBanner.setAdSize(AdSize.g);
+        adMobBanner.setAdSize(AdSize.SMART_BANNER);
         adMobBanner.setAdUnitId(adMobBannerId);
         llAds.addView(adMobBanner);
         AdRequest adRequest;
@@ -1260,7 +1261,7 @@ public class FramesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -1318,7 +1319,7 @@ public class FramesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Pending navigation resumes from this callback.
                 proceedAfterAd();
             }
@@ -1363,7 +1364,7 @@ public class FramesActivity extends AppCompatActivity {
         if (fbBanner != null) {
             fbBanner.destroy();
         }
-        fbBanner = new com.facebook.ads.AdView(this, fbBannerId, com.facebook.ads.AdSize.c);
+        fbBanner = new com.facebook.ads.AdView(this, fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         llAds.addView(fbBanner);
         fbBanner.loadAd();
         fbBanner.setAdListener(new com.facebook.ads.AdListener() {
@@ -1394,7 +1395,7 @@ public class FramesActivity extends AppCompatActivity {
         fbInterstitial = new com.facebook.ads.InterstitialAd(this, fbInterId);
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // Pending navigation resumes from this callback.
                 proceedAfterAd();
             }

@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
                     showPrivacyPolicy();
                 }
             });
-            if(ConsentInformation.getInstance(getBaseContext()).e()){
+            if(ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()){
                 findViewById(R.id.imgGDPRPolicy).setVisibility(View.VISIBLE);
                 findViewById(R.id.imgGDPRPolicy).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
                 switch (consentStatus) {
                     case PERSONALIZED:
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
                         break;
                     case UNKNOWN:
                         Log.d(logTag, "Requesting Consent");
-                        if (ConsentInformation.getInstance(getBaseContext()).e()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                         } else {
                             showPersonalizedAds();
@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
             }
         });
@@ -247,18 +247,18 @@ public class MainActivity extends Activity {
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         Log.d(logTag, "Requesting Consent: onConsentFormLoaded");
                         showConsentFormIfReady();
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                         Log.d(logTag, "Requesting Consent: onConsentFormOpened");
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         Log.d(logTag, "Requesting Consent: onConsentFormClosed");
                         if (userPrefersAdFree) {
                             Log.d(logTag, "Requesting Consent: User prefers AdFree");
@@ -279,15 +279,15 @@ public class MainActivity extends Activity {
                     }
 
                     @Override
-                    public void a(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         Log.d(logTag, "Requesting Consent: onConsentFormError. Error - " + errorDescription);
                         // Consent form error.
                     }
                 })
-                .a()
-                .b()
-                .c();
-        consentForm.a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
+        consentForm.load();
     }
     private void showPersonalizedAds() {
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
 
         if (consentForm != null) {
             Log.d(logTag,"Showing consent form");
-            consentForm.b();
+            consentForm.show();
         }
         else
         {
@@ -329,9 +329,9 @@ public class MainActivity extends Activity {
                     }
                 }
                 // result of the crop screen
-                if (resultCode == RESULT_OK && requestCode == 69) {
+                if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                     try {
-                        cropResultUri = UCrop.a(data);
+                        cropResultUri = UCrop.getOutput(data);
                         String filePath = cropResultUri.getPath().toString();
                         Intent save = new Intent(getApplicationContext(), FramesActivity.class);
                         save.putExtra("pic", filePath);
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
         }
     }
     private void startCrop(Uri uri) {
-        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "TempCropImage"))).a(this);
+        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "TempCropImage"))).start(this);
     }
     private void showPrivacyPolicy()
     {
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
             adMobView.destroy();
         }
         adMobView = new AdView(MainActivity.this);
-        adMobView.setAdSize(AdSize.g);
+        adMobView.setAdSize(AdSize.SMART_BANNER);
         adMobView.setAdUnitId(adMobBannerId);
         adContainer.addView(adMobView);
         AdRequest adRequest;
@@ -443,7 +443,7 @@ public class MainActivity extends Activity {
                 retryBanner(adContainer);
             }
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
             @Override
             public void d() {
@@ -457,7 +457,7 @@ public class MainActivity extends Activity {
             facebookBannerView.destroy();
         }
         facebookBannerView = new com.facebook.ads.AdView(
-                this, facebookBannerId, com.facebook.ads.AdSize.c);
+                this, facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adContainer.addView(facebookBannerView);
         facebookBannerView.loadAd();
         // Set a listener to get notified on changes or when the user interact with the ad.

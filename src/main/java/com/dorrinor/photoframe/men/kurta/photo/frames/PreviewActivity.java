@@ -228,7 +228,7 @@ public class PreviewActivity extends Activity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // This close callback is what lets the pending screen launch after the ad.
                 proceed();
             }
@@ -276,7 +276,7 @@ public class PreviewActivity extends Activity {
 
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 proceed();
             }
 

@@ -1,9 +1,9 @@
-// Stand-in for the sticker library's flip icon event (e_2 in the caller): flips the current sticker left-right.
+// Stand-in for the sticker library's flip icon event: flips the current sticker left-right.
 package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class e_2 implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
     public void onActionDown(StickerView stickerView, MotionEvent event) {
         stickerView.flipCurrentSticker();
