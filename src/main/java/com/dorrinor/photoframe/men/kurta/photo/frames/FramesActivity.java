@@ -69,7 +69,6 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import attrs.Styleable;
 import render.filters.BrightnessFilter;
 import render.filters.SaturationFilter;
 import render.filters.SepiaFilter;
@@ -1112,7 +1111,7 @@ public class FramesActivity extends AppCompatActivity {
             context = c;
             // The background drawable is fixed to R.drawable.box. The styled attributes are
             // obtained and recycled without being read.
-            TypedArray a = obtainStyledAttributes(Styleable.Gallery1);
+            TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
             backgroundResId = R.drawable.box;
             a.recycle();
         }
