@@ -356,11 +356,10 @@ public class FramesActivity extends AppCompatActivity {
             currentBitmap = loadBitmap(picPath);
             app = (Global) getApplicationContext();
             app.setBitmap(currentBitmap);
-            // The loaded bitmap's width is stored as the page index and its height as the frame
-            // index. The eraser result handler reads them back in that pairing to size the
-            // returned image.
-            app.setPageIndex(currentBitmap.getWidth());
-            app.setFrameIndex(currentBitmap.getHeight());
+            // The loaded bitmap's width and height are kept for the eraser result handler, which
+            // sizes the returned image from them.
+            app.setBitmapWidth(currentBitmap.getWidth());
+            app.setBitmapHeight(currentBitmap.getHeight());
             app.setSelectedPath(picPath);
 
             effectView = new EffectView(this, currentBitmap);
@@ -757,8 +756,8 @@ public class FramesActivity extends AppCompatActivity {
                     // Width and height come from the values stored in onCreate. fBitmap is drawn
                     // at the top-left corner, so any part beyond those bounds is cut off and any
                     // shortfall is left as empty pixels.
-                    int width = app.getPageIndex();
-                    int height = app.getFrameIndex();
+                    int width = app.getBitmapWidth();
+                    int height = app.getBitmapHeight();
                     Bitmap fBitmap = app.getBitmap();
                     Bitmap workingBitmap = Bitmap.createBitmap(width,
                             height, fBitmap.getConfig());
@@ -999,7 +998,7 @@ public class FramesActivity extends AppCompatActivity {
             Intent p = new Intent(getApplicationContext(), ShareActivity.class);
             // The saved path travels to ShareActivity through this static, not through an intent
             // extra.
-            Global.versionSuffix = filename;
+            Global.shareImagePath = filename;
             // Request code 0 and finish=true make proceedAfterAd start ShareActivity with
             // startActivity and then close this screen.
             if (preferences.isAdsEnabled() && Global.adConfig != null) {

@@ -48,40 +48,40 @@ public class Global extends Application
     public static String appDir;
     private static Context context;
     public static boolean nonPersonalizedAds=false;
-    public static String versionSuffix="";
-    private int pageIndex = 0;
+    public static String shareImagePath="";
+    private int bitmapWidth = 0;
     private static AppSession session;
     public static String currentTime="",lastFetchTime="";
-    public static int elapsedMinutes=0;
+    public static int delayMinutes=0;
     public static ArrayList<AppEntry> appList=new ArrayList<AppEntry>();
     
     private String selectedPath;
-	private String encryptedKey = "708295612b3dd7ba6567a70c071dca9302c46ebd9866369334b6063f05d6c3ed";
-    private int frameIndex = 0;
+	private String encryptedBaseUrl = "708295612b3dd7ba6567a70c071dca9302c46ebd9866369334b6063f05d6c3ed";
+    private int bitmapHeight = 0;
     
     private String keyValue="SBODT0K2F0S69HlD", ivValue="t0AJ8G4J5BZ6cUw8";
     public static AppSession getSession()
     {
         return session;
     }
-    public int getPageIndex()
+    public int getBitmapWidth()
     {
-        return pageIndex;
+        return bitmapWidth;
     }
 
-    public void setPageIndex(int pageIndex)
+    public void setBitmapWidth(int bitmapWidth)
     {
-        this.pageIndex = pageIndex;
+        this.bitmapWidth = bitmapWidth;
     }
 
-    public int getFrameIndex()
+    public int getBitmapHeight()
     {
-        return frameIndex;
+        return bitmapHeight;
     }
 
-    public void setFrameIndex(int frameIndex)
+    public void setBitmapHeight(int bitmapHeight)
     {
-        this.frameIndex = frameIndex;
+        this.bitmapHeight = bitmapHeight;
     }
     public Bitmap getBitmap()
     {
@@ -115,7 +115,7 @@ public class Global extends Application
                 }
             }
             cipher=new CryptoHelper(ivValue, keyValue);
-            baseUrl=new String(cipher.decrypt(encryptedKey));
+            baseUrl=new String(cipher.decrypt(encryptedBaseUrl));
             baseUrl=baseUrl.trim();
             if(prefs.isAdsEnabled()) {
                 requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -137,7 +137,7 @@ public class Global extends Application
             if(Global.adConfig !=null)
             {
                 Global.lastFetchTime= Global.adConfig.getFetchDate();
-                elapsedMinutes= Global.adConfig.getDelayMinutes();
+                delayMinutes= Global.adConfig.getDelayMinutes();
             }
             if(Global.lastFetchTime.equalsIgnoreCase("") || Global.lastFetchTime=="")
             {
@@ -152,9 +152,9 @@ public class Global extends Application
                 {
                     difference = difference/(60*1000);
                 }
-                if(elapsedMinutes<0)
-                    elapsedMinutes=0;
-                if(difference>=elapsedMinutes)
+                if(delayMinutes<0)
+                    delayMinutes=0;
+                if(difference>=delayMinutes)
                 {
                     fetchAdsFromServer(APP_PACKAGE);
                 }

@@ -72,7 +72,7 @@ public class PreviewActivity extends Activity {
             Intent i = new Intent(getApplicationContext(), ShareActivity.class);
             // The share screen reads the saved path from this global, so it must be set before
             // that screen starts.
-            Global.versionSuffix = outputFilePath;
+            Global.shareImagePath = outputFilePath;
             if(prefs.isAdsEnabled() && Global.adConfig != null){
                 // Request code 0 with finish set makes proceed() start the share screen and close
                 // this one once the ad step ends.

@@ -16,7 +16,7 @@ public class ShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        final String path = Global.versionSuffix;
+        final String path = Global.shareImagePath;
         ((ImageView) findViewById(R.id.imgShare)).setImageBitmap(BitmapFactory.decodeFile(path));
         findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class ViewFilesActivity extends Activity {
         gridFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Global.versionSuffix = files[position].getAbsolutePath();
+                Global.shareImagePath = files[position].getAbsolutePath();
                 startActivity(new Intent(ViewFilesActivity.this, ShareActivity.class));
             }
         });

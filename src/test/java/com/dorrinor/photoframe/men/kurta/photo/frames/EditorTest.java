@@ -308,7 +308,7 @@ public class EditorTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
         assertEquals(ShareActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(saved.getPath(), Global.versionSuffix);
+        assertEquals(saved.getPath(), Global.shareImagePath);
         assertTrue(e.isFinishing());
     }
 

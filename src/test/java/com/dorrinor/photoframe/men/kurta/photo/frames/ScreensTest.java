@@ -133,7 +133,7 @@ public class ScreensTest {
         PreviewActivity preview = takePicture();
         preview.findViewById(R.id.imgOK).performClick();
         next(preview, ShareActivity.class);
-        File saved = new File(Global.versionSuffix);
+        File saved = new File(Global.shareImagePath);
         assertEquals(new File(Global.appDir), saved.getParentFile());
         Bitmap written = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(preview.findViewById(R.id.imgImage).getWidth(), written.getWidth());
@@ -161,7 +161,7 @@ public class ScreensTest {
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         next(album, ShareActivity.class);
-        assertEquals(newest.getAbsolutePath(), Global.versionSuffix);
+        assertEquals(newest.getAbsolutePath(), Global.shareImagePath);
     }
 
     @Test
