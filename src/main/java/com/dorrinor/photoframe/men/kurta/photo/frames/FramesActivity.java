@@ -111,23 +111,23 @@ public class FramesActivity extends AppCompatActivity {
     public Typeface typeface;
     int screenWidth;
     int screenHeight;
-    private RenderScript brightnessRs, sepiaRs, thresholdRs, blurRs;
-    private Allocation brightnessInput, sepiaInput, thresholdInput, blurInput, brightnessOutput;
+    private RenderScript brightnessRs, sepiaRs, thresholdRs, saturationRs;
+    private Allocation brightnessInput, sepiaInput, thresholdInput, saturationInput, brightnessOutput;
     private Allocation sepiaOutput, thresholdOutput;
-    private Allocation[] blurOutputs;
+    private Allocation[] saturationOutputs;
     private BrightnessFilter brightnessFilter;
     private SepiaFilter sepiaFilter;
     private ThresholdFilter thresholdFilter;
-    private SaturationFilter blurFilter;
-    private Bitmap[] blurBitmaps;
+    private SaturationFilter saturationFilter;
+    private Bitmap[] saturationBitmaps;
     String className = "";
     ImageHelper imageHelper = null;
     /**
      * Three rotating output bitmaps and allocations. A bitmap handed to EffectView is not written
      * again until two more passes have completed.
      */
-    private final int blurBufferCount = 3;
-    private int blurBufferIndex = 0;
+    private final int saturationBufferCount = 3;
+    private int saturationBufferIndex = 0;
     private boolean loading = false;
     private Handler fontHandler = null;
     int selectedIndex = 0;
@@ -142,7 +142,7 @@ public class FramesActivity extends AppCompatActivity {
     Intent pendingIntent = null;
     int pendingRequestCode = 0;
     Boolean pendingFinish = false;
-    int photoIndex, adShowCount = 0;
+    int photoIndex, bannerFailCount = 0;
     int adRetryCount = 0;
     String picPath;
 
@@ -395,17 +395,17 @@ public class FramesActivity extends AppCompatActivity {
             intensitySeekBar.setProgress(50);
             initThreshold();
             thresholdSeekBar.setProgress(20);
-            // The buffers must exist before initBlur, which wraps each one in an output
+            // The buffers must exist before initSaturation, which wraps each one in an output
             // Allocation. They copy the loaded bitmap's width, height and config so the
-            // allocations match blurInput.
-            blurBitmaps = new Bitmap[blurBufferCount];
-            for (int i = 0; i < blurBufferCount; ++i) {
-                blurBitmaps[i] = Bitmap
+            // allocations match saturationInput.
+            saturationBitmaps = new Bitmap[saturationBufferCount];
+            for (int i = 0; i < saturationBufferCount; ++i) {
+                saturationBitmaps[i] = Bitmap
                         .createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(),
                                 currentBitmap.getConfig());
             }
-            blurBufferIndex += (blurBufferIndex + 1) % blurBufferCount;
-            initBlur();
+            saturationBufferIndex += (saturationBufferIndex + 1) % saturationBufferCount;
+            initSaturation();
             saturationSeekBar.setProgress(50);
             brightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -508,7 +508,7 @@ public class FramesActivity extends AppCompatActivity {
                 public void onProgressChanged(SeekBar seekBar,
                                               int progress, boolean b) {
                     // maps progress 0..100 onto 0.0..2.0
-                    startBlur((float) (2.0 * ((double) progress / 100.0) + 0.0));
+                    startSaturation((float) (2.0 * ((double) progress / 100.0) + 0.0));
                 }
 
                 @Override
@@ -625,7 +625,7 @@ public class FramesActivity extends AppCompatActivity {
         brightnessInput.copyFrom(bitmap);
         sepiaInput.copyFrom(bitmap);
         thresholdInput.copyFrom(bitmap);
-        blurInput.copyFrom(bitmap);
+        saturationInput.copyFrom(bitmap);
     }
 
     private void initBrightness() {
@@ -1014,41 +1014,41 @@ public class FramesActivity extends AppCompatActivity {
         }
     }
 
-    private void initBlur() {
-        blurRs = RenderScript.create(this);
-        blurInput = Allocation.createFromBitmap(blurRs, currentBitmap);
-        blurOutputs = new Allocation[blurBufferCount];
-        for (int i = 0; i < blurBufferCount; ++i) {
-            blurOutputs[i] = Allocation.createFromBitmap(blurRs, blurBitmaps[i]);
+    private void initSaturation() {
+        saturationRs = RenderScript.create(this);
+        saturationInput = Allocation.createFromBitmap(saturationRs, currentBitmap);
+        saturationOutputs = new Allocation[saturationBufferCount];
+        for (int i = 0; i < saturationBufferCount; ++i) {
+            saturationOutputs[i] = Allocation.createFromBitmap(saturationRs, saturationBitmaps[i]);
         }
-        blurFilter = new SaturationFilter(blurRs);
+        saturationFilter = new SaturationFilter(saturationRs);
     }
 
     /**
      * Each seek-bar move cancels the previous pass without interrupting it and queues a new one.
      * Only the latest requested value is guaranteed to be applied.
      */
-    private void startBlur(float radius) {
+    private void startSaturation(float saturation) {
         if (filterTask != null) {
             filterTask.cancel(false);
         }
         filterTask = new FilterTask();
-        filterTask.execute(radius);
+        filterTask.execute(saturation);
     }
 
     FilterTask filterTask = null;
 
     /**
      * Runs one saturation pass off the UI thread. The result is shown through whichever of the
-     * blurBufferCount bitmaps that pass wrote into. The Integer result is the buffer index, or -1
+     * saturationBufferCount bitmaps that pass wrote into. The Integer result is the buffer index, or -1
      * when the task was cancelled before its work began.
      */
     private class FilterTask extends AsyncTask<Float, Void, Integer> {
 
         Boolean started = false;
 
-        protected Integer doInBackground(Float... radii) {
-            return blurInBackground(radii);
+        protected Integer doInBackground(Float... saturations) {
+            return saturationInBackground(saturations);
         }
 
         protected void onCancelled(Integer bufferIndex) {
@@ -1060,18 +1060,18 @@ public class FramesActivity extends AppCompatActivity {
         }
 
         /**
-         * The current buffer index is captured before the filter runs. The shared blurBufferIndex
-         * then advances mod blurBufferCount, so the next pass writes into a different bitmap from
+         * The current buffer index is captured before the filter runs. The shared saturationBufferIndex
+         * then advances mod saturationBufferCount, so the next pass writes into a different bitmap from
          * the one just produced.
          */
-        protected Integer blurInBackground(Float... radii) {
+        protected Integer saturationInBackground(Float... saturations) {
             if (!isCancelled()) {
                 started = true;
-                int bufferIndex = blurBufferIndex;
-                blurFilter.setSaturation(radii[0]);
-                blurFilter.apply(blurInput, blurOutputs[bufferIndex]);
-                blurOutputs[bufferIndex].copyTo(blurBitmaps[bufferIndex]);
-                blurBufferIndex = (blurBufferIndex + 1) % blurBufferCount;
+                int bufferIndex = saturationBufferIndex;
+                saturationFilter.setSaturation(saturations[0]);
+                saturationFilter.apply(saturationInput, saturationOutputs[bufferIndex]);
+                saturationOutputs[bufferIndex].copyTo(saturationBitmaps[bufferIndex]);
+                saturationBufferIndex = (saturationBufferIndex + 1) % saturationBufferCount;
                 return bufferIndex;
             }
             return -1;
@@ -1079,7 +1079,7 @@ public class FramesActivity extends AppCompatActivity {
 
         void displayResult(Integer bufferIndex) {
             if (bufferIndex != -1) {
-                EffectView.setBitmap(blurBitmaps[bufferIndex]);
+                EffectView.setBitmap(saturationBitmaps[bufferIndex]);
                 previewLayout.removeView(effectView);
                 previewLayout.addView(effectView);
             }
@@ -1090,7 +1090,7 @@ public class FramesActivity extends AppCompatActivity {
         }
 
         /**
-         * cancel(false) in startBlur lets a pass already inside doInBackground run to the end.
+         * cancel(false) in startSaturation lets a pass already inside doInBackground run to the end.
          * 'started' separates that case, whose buffer is complete and still worth showing, from a
          * task cancelled before it ran, whose result is -1.
          */
@@ -1250,7 +1250,7 @@ public class FramesActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 // A failed banner counts toward the fail limit and retries through loadBanner after
                 // a pause; by then it points at the provider chosen by the last rotation.
-                adShowCount += 1;
+                bannerFailCount += 1;
                 retryBanner(llAds);
             }
 
@@ -1372,7 +1372,7 @@ public class FramesActivity extends AppCompatActivity {
             }
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                adShowCount += 1;
+                bannerFailCount += 1;
                 // Same failure rule as the AdMob banner: count the failure, then retry with the
                 // rotated provider.
                 retryBanner(llAds);
@@ -1481,7 +1481,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                     public void onFailedToReceiveAd(View banner) {
                         // A StartApp failure retries through loadBanner after a pause, without
-                        // adding to adShowCount.
+                        // adding to bannerFailCount.
                         retryBanner(llAds);
                     }
                     public void onClick(View banner) {
@@ -1522,11 +1522,11 @@ public class FramesActivity extends AppCompatActivity {
     public void loadBanner(final LinearLayout llAds) {
         try {
             if (preferences.isAdsEnabled()) {
-                // adShowCount counts banner load failures. Once it reaches the configured limit,
+                // bannerFailCount counts banner load failures. Once it reaches the configured limit,
                 // the StartApp banner is used directly and the count restarts at 0.
-                if (adShowCount >= Global.adConfig.getBannerFailLimit()) {
+                if (bannerFailCount >= Global.adConfig.getBannerFailLimit()) {
                     loadStartAppBanner(llAds);
-                    adShowCount = 0;
+                    bannerFailCount = 0;
                 } else {
                     if (Global.getSession().bannerProvider == 1
                             && Global.adConfig.isAdMobBannerEnabled()

@@ -439,7 +439,7 @@ public class MainActivity extends Activity {
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                adLoadCount++;
+                bannerFailCount++;
                 retryBanner(adContainer);
             }
             @Override
@@ -469,7 +469,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                adLoadCount++;
+                bannerFailCount++;
                 retryBanner(adContainer);
             }
             @Override
@@ -481,7 +481,7 @@ public class MainActivity extends Activity {
         });
 
     }
-    int adLoadCount = 0,adRetryCount=0;
+    int bannerFailCount = 0,adRetryCount=0;
     public void loadStartAppBanner(final LinearLayout adContainer) {
         try {
             if (prefs.isAdsEnabled()) {
@@ -528,9 +528,9 @@ public class MainActivity extends Activity {
     public void loadBanner(final LinearLayout adContainer) {
         try {
             if (prefs.isAdsEnabled()) {
-                if(adLoadCount >= Global.adConfig.getBannerFailLimit()) {
+                if(bannerFailCount >= Global.adConfig.getBannerFailLimit()) {
                     loadStartAppBanner(adContainer);
-                    adLoadCount = 0;
+                    bannerFailCount = 0;
                 }
                 else
                 {
