@@ -63,11 +63,11 @@ public class PreviewActivity extends Activity {
             FileOutputStream out = new FileOutputStream(outputFilePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            File ImageFileF = new File(outputFilePath);
+            File imageFile = new File(outputFilePath);
             // The scan broadcast makes the new file visible to gallery apps without waiting for a
             // media rescan.
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            intent.setData(Uri.fromFile(ImageFileF));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.fromFile(imageFile));
             sendBroadcast(intent);
             Intent i = new Intent(getApplicationContext(), ShareActivity.class);
             // The share screen reads the saved path from this global, so it must be set before
@@ -208,7 +208,7 @@ public class PreviewActivity extends Activity {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // proceed() runs before adState changes, so a pending launch is released even
+                // proceed() runs before interstitialProvider changes, so a pending launch is released even
                 // though this ad failed. For any other state, the ad named by that state is loaded
                 // instead.
                 if(Global.getSession().interstitialProvider == 1){
@@ -281,7 +281,7 @@ public class PreviewActivity extends Activity {
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, AdError c) {
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 if(Global.getSession().interstitialProvider == 2){
                     proceed();
                 }else {
@@ -344,11 +344,11 @@ public class PreviewActivity extends Activity {
      * Load AD
      */
     public void loadNextAd(){
-        // adState picks the network: 1 AdMob, 2 Facebook, 3 StartApp. A state whose network or
+        // interstitialProvider picks the network: 1 AdMob, 2 Facebook, 3 StartApp. A state whose network or
         // interstitial is disabled loads nothing.
         if (Global.adConfig.isAdMobEnabled() && Global.getSession().interstitialProvider == 1 && Global.adConfig.isAdMobInterstitialEnabled()) {
             // The placement key is the resource string plus this class's simple name, so each
-            // screen has its own placement. A missing or empty id skips loading and leaves adState
+            // screen has its own placement. A missing or empty id skips loading and leaves interstitialProvider
             // unchanged.
             Placement pl = Global.adStore.getPlacement(getResources().getString(R.string.admob_inter) + tag);
             if (pl != null && !pl.getId().equalsIgnoreCase("")) {
