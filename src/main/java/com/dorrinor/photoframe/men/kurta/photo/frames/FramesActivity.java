@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -195,7 +196,7 @@ public class FramesActivity extends AppCompatActivity {
             flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
-            stickerView.setBackgroundColor(0);
+            stickerView.setBackgroundColor(Color.TRANSPARENT);
             stickerView.setLocked(false);
             stickerView.setConstrained(true);
 
@@ -414,7 +415,7 @@ public class FramesActivity extends AppCompatActivity {
                                               int progress, boolean b) {
                     // Progress is scaled by 1/255 before reaching the filter. For example,
                     // progress 51 gives a brightness of 0.2.
-                    brightnessFilter.setBrightness((float) ((double) progress / 255.0));
+                    brightnessFilter.setBrightness((float) (progress / 255.0));
                     applyBrightness();
                     // Re-attaching effectView after EffectView.setBitmap is how each change
                     // reaches the preview here. The same pattern follows every effect below.
@@ -441,8 +442,8 @@ public class FramesActivity extends AppCompatActivity {
                     // Depth and intensity are pushed together on every change, with the other
                     // bar's current progress read live. The sepia filter therefore always reflects
                     // both bars.
-                    sepiaFilter.setDepth((float) ((double) progress / 255.0));
-                    sepiaFilter.setIntensity((float) ((double) intensitySeekBar.getProgress() / 255.0));
+                    sepiaFilter.setDepth((float) (progress / 255.0));
+                    sepiaFilter.setIntensity((float) (intensitySeekBar.getProgress() / 255.0));
                     applySepia();
                     EffectView.setBitmap(currentBitmap);
                     previewLayout.removeView(effectView);
@@ -464,8 +465,8 @@ public class FramesActivity extends AppCompatActivity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar,
                                               int progress, boolean b) {
-                    sepiaFilter.setDepth((float) ((double) depthSeekBar.getProgress() / 255.0));
-                    sepiaFilter.setIntensity((float) ((double) progress / 255.0));
+                    sepiaFilter.setDepth((float) (depthSeekBar.getProgress() / 255.0));
+                    sepiaFilter.setIntensity((float) (progress / 255.0));
                     applySepia();
                     EffectView.setBitmap(currentBitmap);
                     previewLayout.removeView(effectView);
@@ -487,7 +488,7 @@ public class FramesActivity extends AppCompatActivity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar,
                                               int progress, boolean b) {
-                    thresholdFilter.setThreshold((float) ((double) progress / 255.0));
+                    thresholdFilter.setThreshold((float) (progress / 255.0));
                     applyThreshold();
                     EffectView.setBitmap(currentBitmap);
                     previewLayout.removeView(effectView);
@@ -508,7 +509,7 @@ public class FramesActivity extends AppCompatActivity {
                 public void onProgressChanged(SeekBar seekBar,
                                               int progress, boolean b) {
                     // maps progress 0..100 onto 0.0..2.0
-                    startSaturation((float) (2.0 * ((double) progress / 100.0) + 0.0));
+                    startSaturation((float) (2.0 * (progress / 100.0)));
                 }
 
                 @Override
@@ -924,15 +925,15 @@ public class FramesActivity extends AppCompatActivity {
 
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_UNDEFINED);
             Matrix m = new Matrix();
-            // Raw EXIF orientation codes: 6 is rotate 90, 3 is rotate 180, 8 is rotate 270. A
-            // missing tag reads as 0 and leaves the matrix as identity.
-            if (orientation == 6) {
+            // A missing tag reads as ORIENTATION_UNDEFINED and leaves the matrix as identity.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 m.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 m.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 m.postRotate(270);
             }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
