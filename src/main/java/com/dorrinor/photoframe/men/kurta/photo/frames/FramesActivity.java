@@ -1725,9 +1725,9 @@ public class FramesActivity extends AppCompatActivity {
      * on and any interstitial provider enabled, the ad flow is started. Otherwise navigation
      * happens at once. Global.adConfig must be non-null here, because it is read without a check.
      */
-    public void showAdThenNavigate(Intent navigationWrapper, int requestCode, boolean finish) {
+    public void showAdThenNavigate(Intent intent, int requestCode, boolean finish) {
         try {
-            this.pendingIntent = navigationWrapper;
+            this.pendingIntent = intent;
             this.pendingRequestCode = requestCode;
             this.pendingFinish = finish;
             if (preferences.isAdsEnabled()) {
